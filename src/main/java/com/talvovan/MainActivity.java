@@ -41,7 +41,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ApiRequest.ResponseListener {
     public static FrameLayout contentFrame;
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onDrawerSlide(drawerView, slideOffset);
             }
         };
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
         // syncState is posted rather than called directly, so it runs after the current setup work
         // on the main thread has finished.
         this.drawerLayout.post(new Runnable() {
@@ -136,6 +136,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onResponse(int requestCode, String response) {
+        if (requestCode == 20)
+            showDescription(response);
+        else if (requestCode == 30)
+            handleLogoutResponse(response);
     }
 
     public void fetchUserInfo() {
@@ -248,47 +256,47 @@ private int clickCount=0;
                 break;
             case R.id.lltask:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new TaskFragment());
                 break;
             case R.id.llearning:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new EarningFragment());
                 break;
             case R.id.llpaymentrecharge:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new RechargeFragment());
                 break;
             case R.id.llpaymenttransfer:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new TransferFragment());
                 break;
             case R.id.llpaymenthistory:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 addFragment(new PaymentHistoryFragment());
                 break;
             case R.id.llnetwork:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new NetworkFragment());
                 break;
             case R.id.llnews:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 newsBadge.setVisibility(View.GONE);
                 addFragment(new NewsFragment());
                 break;
             case R.id.llinvite:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 addFragment(new InviteFragment());
                 break;
             case R.id.llwhatsapp:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 addFragment(new WhatsappFragment());
                 break;
             case R.id.llrateme:
@@ -306,18 +314,19 @@ private int clickCount=0;
                 break;
             case R.id.llcontact:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 replaceFragment(new ContactFragment());
                 break;
             case R.id.llhowtouse:
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 addFragment(new HowToUseFragment());
                 break;
             case R.id.lllogout:
                 logout();
                 break;
         }
+        clickCount++;
         if (clickCount == 3) {
             showInterstitial();
             clickCount = 0;

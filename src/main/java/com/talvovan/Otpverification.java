@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Otpverification extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener {
+        GoogleApiClient.OnConnectionFailedListener, ApiRequest.ResponseListener {
     private GoogleApiClient apiClient;
     EditText otpField;
 
@@ -119,6 +119,14 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onResponse(int requestCode, String response) {
+        if (requestCode == 27)
+            verifyOtpResponse(response);
+        else if (requestCode == 28)
+            showOtpSent(response);
     }
 
     public void showOtpSent(String response) {

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistrationActivity extends AppCompatActivity {
+public class RegistrationActivity extends AppCompatActivity implements ApiRequest.ResponseListener {
     private EditText nameField;
     private EditText mobileField;
     private EditText passwordField;
@@ -78,6 +78,11 @@ public class RegistrationActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onResponse(int requestCode, String response) {
+        handleRegisterResponse(response);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.talvovan;
+
+public class RechargeFragment extends android.support.v4.app.Fragment {
+}

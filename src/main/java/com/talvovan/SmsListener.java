@@ -1,0 +1,5 @@
+package com.talvovan;
+
+public interface SmsListener {
+    void onSmsReceived(String message);
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' ConnectionResult (Play services can't be had here).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private final String message;
+
+    public ConnectionResult(String message) {
+        this.message = message;
+    }
+
+    /** The error message. */
+    public String e() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' Status (Play services can't be had here).
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    /** Whether the call succeeded. */
+    public boolean c() {
+        return success;
+    }
+}

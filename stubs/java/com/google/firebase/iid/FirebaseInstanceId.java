@@ -1,0 +1,20 @@
+// Stand-in for Firebase's instance ID (Firebase can't be had here): one random token, made on
+// first use and kept while the app runs.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    /** The instance. */
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    /** The token. */
+    public String c() {
+        return token;
+    }
+}
