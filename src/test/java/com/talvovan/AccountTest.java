@@ -66,6 +66,10 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.txtlogin);
         awaitResponse();
         assertEquals("Wrong mobile number or password", toast());
+        AppUtils.API_BASE_URL = "http://localhost:1/";
+        click(login, R.id.txtlogin);
+        awaitResponse();
+        assertEquals("Could not reach the server", toast());
         assertFalse(login.isFinishing());
     }
 

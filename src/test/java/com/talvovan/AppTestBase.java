@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,10 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ApiServer(0);
+    }
+
+    @Before
+    public void pointAppAtServer() {
         AppUtils.API_BASE_URL = "http://localhost:" + server.port() + "/";
     }
 
