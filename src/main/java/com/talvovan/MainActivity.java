@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, ApiRequest.ResponseListener {
-    public static FrameLayout contentFrame;
+    public FrameLayout contentFrame;
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -369,8 +369,9 @@ private int clickCount=0;
         final TextView txtusername = (TextView) findViewById(R.id.txtusername);
         webView = (WebView) findViewById(R.id.webview);
         // The first fragment is added without a back-stack entry, so Back from it finishes the
-        // activity.
-        addFragment(new TaskFragment());
+        // activity. A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null)
+            addFragment(new TaskFragment());
 
 
         layouttask.setOnClickListener(this);

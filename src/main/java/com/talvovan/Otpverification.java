@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class Otpverification extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, ApiRequest.ResponseListener {
     private GoogleApiClient apiClient;
+    private final Handler handler = new Handler();
     EditText otpField;
 
     /**
@@ -70,8 +71,8 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
 
     @Override
     public void onConnected(Bundle bundle) {
-        Handler handler = new Handler();
-        // Waits 5000 ms after the client connects before the request starts.
+        // Waits 5000 ms after the client connects before the request starts, unless the screen is
+        // destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -184,6 +185,13 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         apiClient.b();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        apiClient.disconnect();
+        super.onDestroy();
     }
 
 

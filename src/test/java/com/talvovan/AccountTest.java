@@ -163,6 +163,9 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void recaptchaTokenIsSentFiveSecondsAfterConnecting() throws Exception {
+        Robolectric.buildActivity(Otpverification.class).setup().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull("a closed screen sent its check", ShadowDialog.getLatestDialog());
         Otpverification otp = openOtpScreen("9000000007");
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
         assertNull(ShadowDialog.getLatestDialog());

@@ -26,6 +26,11 @@ public class GoogleApiClient {
             connectionCallbacks.onConnected(null);
     }
 
+    /** Disconnects the client: it no longer reports to the callbacks. */
+    public void disconnect() {
+        connectionCallbacks = null;
+    }
+
     public static class Builder {
         private final GoogleApiClient client = new GoogleApiClient();
 
