@@ -217,13 +217,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitial() {
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
 
     }
 
@@ -391,10 +391,10 @@ private int clickCount=0;
 
         AdView mAdView = new AdView(getApplicationContext());
 
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(AdUnits.BANNER_ID);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         mAdView.loadAd(adRequest);
@@ -408,22 +408,22 @@ private int clickCount=0;
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
         });
@@ -436,7 +436,7 @@ private int clickCount=0;
 
             // This override starts a new interstitial request each time it is called.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
 
@@ -446,7 +446,7 @@ private int clickCount=0;
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
         });
 

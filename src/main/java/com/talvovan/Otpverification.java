@@ -16,6 +16,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 import com.helper.ApiRequest;
 import com.helper.AppUtils;
 import com.helper.Preferences;
@@ -38,20 +40,20 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
      * this screen.
      */
     public void startSmsRetriever() {
-        com.google.android.gms.b.c_2.b.a(apiClient, AppUtils.RECAPTCHA_SITE_KEY)
-                .a(new ResultCallback<com.google.android.gms.b.d.a_2>() {
+        SafetyNet.SafetyNetApi.verifyWithRecaptcha(apiClient, AppUtils.RECAPTCHA_SITE_KEY)
+                .setResultCallback(new ResultCallback<SafetyNetApi.RecaptchaTokenResult>() {
                     @Override
-                    public void onResult(com.google.android.gms.b.d.a_2 result) {
-                        com.google.android.gms.common.api.Status paramStatus = result.a();
+                    public void onResult(SafetyNetApi.RecaptchaTokenResult result) {
+                        Status status = result.getStatus();
 
-                        if (paramStatus != null && paramStatus.c()) {
-                            if (!result.b().isEmpty()) {
+                        if (status != null && status.isSuccess()) {
+                            if (!result.getTokenResult().isEmpty()) {
                                 // Uses request code 27, the same code as the manual OTP submit
                                 // below.
                                 ApiRequest request = new ApiRequest(27, Otpverification.this, true);
                                 final Map<String, String> parms = new HashMap<>();
                                 parms.put("user_id", Preferences.getString(getApplicationContext(), AppUtils.KEY_USER_ID, ""));
-                                parms.put("response", result.b());
+                                parms.put("response", result.getTokenResult());
                                 parms.put("user_mobile", Preferences.getString(getApplicationContext(), AppUtils.KEY_USER_MOBILE, ""));
                                 request.send("user_master/verified_account", parms, Otpverification.this);
                             } else {
@@ -92,7 +94,7 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        String message = "onConnectionFailed():\n" + result.e();
+        String message = "onConnectionFailed():\n" + result.getErrorMessage();
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -178,11 +180,11 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         });
         // This activity itself receives onConnected and onConnectionFailed.
         apiClient = new GoogleApiClient.Builder(this)
-                .addApi(com.google.android.gms.b.c_2.a)
+                .addApi(SafetyNet.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
-        apiClient.b();
+                .build();
+        apiClient.connect();
 
 
     }

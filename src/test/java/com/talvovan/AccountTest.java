@@ -87,7 +87,7 @@ public class AccountTest extends AppTestBase {
     public void refreshedTokenIsStoredAndRegistrationSendsItThenOpensOtpScreen() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, Preferences.getString(app, AppUtils.KEY_DEVICE_ID, ""));
         RegistrationActivity form = fillRegistration("9000000003");
         click(form, R.id.txtregistration);

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's token-refresh service (Firebase can't be had here): it calls a() when
+// Stand-in for Firebase's token-refresh service (Firebase can't be had here): it calls onTokenRefresh() when
 // started with the token-refresh intent.
 package com.google.firebase.iid;
 
@@ -11,7 +11,7 @@ public class FirebaseInstanceIdService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction()))
-            a();
+            onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }
@@ -21,7 +21,6 @@ public class FirebaseInstanceIdService extends Service {
         return null;
     }
 
-    /** Called when the token has been refreshed. */
-    public void a() {
+    public void onTokenRefresh() {
     }
 }

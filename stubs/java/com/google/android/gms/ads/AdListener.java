@@ -5,19 +5,15 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** An ad was opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** An ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** The user left the app from an ad. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

@@ -29,7 +29,7 @@ public class AdView extends TextView {
     public void loadAd(AdRequest request) {
         setText("Ad");
         if (adListener != null)
-            adListener.a();
+            adListener.onAdLoaded();
     }
 
     public void setAdListener(AdListener adListener) {

@@ -24,23 +24,21 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         loaded = true;
         if (adListener != null)
-            adListener.a();
+            adListener.onAdLoaded();
     }
 
-    /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
         Toast.makeText(context, "Interstitial ad", Toast.LENGTH_SHORT).show();
         if (adListener != null) {
-            adListener.b();
-            adListener.c();
+            adListener.onAdOpened();
+            adListener.onAdClosed();
         }
     }
 }

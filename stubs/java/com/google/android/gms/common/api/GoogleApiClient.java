@@ -20,8 +20,7 @@ public class GoogleApiClient {
 
     private ConnectionCallbacks connectionCallbacks;
 
-    /** Connects the client. */
-    public void b() {
+    public void connect() {
         if (connectionCallbacks != null)
             connectionCallbacks.onConnected(null);
     }
@@ -50,8 +49,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return client;
         }
     }

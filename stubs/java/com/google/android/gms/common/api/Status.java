@@ -8,8 +8,7 @@ public class Status {
         this.success = success;
     }
 
-    /** Whether the call succeeded. */
-    public boolean c() {
+    public boolean isSuccess() {
         return success;
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Play services' PendingResult (Play services can't be had here): the result is
+// ready at once.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<R> callback) {
+        callback.onResult(result);
+    }
+}
