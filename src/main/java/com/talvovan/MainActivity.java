@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setupDrawer(DrawerLayout drawerLayout) {
         this.drawerLayout = drawerLayout;
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this,
+        drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.open, R.string.close) {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);

@@ -39,7 +39,7 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
      * mobile. An empty token or a failed status sends the user back to LoginActivity and closes
      * this screen.
      */
-    public void startSmsRetriever() {
+    public void verifyWithRecaptcha() {
         SafetyNet.SafetyNetApi.verifyWithRecaptcha(apiClient, AppUtils.RECAPTCHA_SITE_KEY)
                 .setResultCallback(new ResultCallback<SafetyNetApi.RecaptchaTokenResult>() {
                     @Override
@@ -78,7 +78,7 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startSmsRetriever();
+                verifyWithRecaptcha();
             }
         }, 5000);
 
@@ -106,8 +106,8 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
     public void verifyOtpResponse(String response) {
         Log.e("otpverfy", response);
         try {
-            JSONObject rootterminatebj = new JSONObject(response);
-            if (rootterminatebj.getString("Result").equals("true")) {
+            JSONObject rootobj = new JSONObject(response);
+            if (rootobj.getString("Result").equals("true")) {
                 Toast.makeText(getApplicationContext(), "Account Verified successfully", Toast.LENGTH_LONG).show();
                 Preferences.setBoolean(Otpverification.this, AppUtils.KEY_ACCOUNT_VERIFIED, true);
                 startActivity(new Intent(this, MainActivity.class));
@@ -118,7 +118,7 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
             }
             // This is read after navigation has started. A missing ResponseMsg therefore throws
             // only after the verified flag and the screen change are already done.
-            Toast.makeText(getApplicationContext(), rootterminatebj.getString("ResponseMsg"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), rootobj.getString("ResponseMsg"), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,6 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         setContentView(R.layout.otpverification);
 
 
-        Intent intent = getIntent();
         TextView txtresend = (TextView) findViewById(R.id.txtresend);
         otpField = (EditText) findViewById(R.id.otpcode);
         Button continuebn = (Button) findViewById(R.id.txtcontinue);
@@ -181,8 +180,8 @@ public class Otpverification extends AppCompatActivity implements GoogleApiClien
         // This activity itself receives onConnected and onConnectionFailed.
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(SafetyNet.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         apiClient.connect();
 
