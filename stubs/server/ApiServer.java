@@ -20,7 +20,6 @@ import java.util.Map;
 public class ApiServer {
     static class User {
         String id, name, mobile, email, password, referralCode, otp;
-        boolean verified;
     }
 
     private final Map<String, User> usersByMobile = new HashMap<>();
@@ -85,7 +84,7 @@ public class ApiServer {
                 return userAnswer(user, "Logged in successfully");
             case "user/verified_otp":
                 boolean otpMatches = user != null && user.otp != null && user.otp.equals(form.get("user_otp"));
-                return verify(user, otpMatches, otpMatches ? "Account verified" : "Wrong OTP");
+                return json("Result", otpMatches, "ResponseMsg", otpMatches ? "Account verified" : "Wrong OTP");
             case "user/resend_otp":
                 if (user == null)
                     return json("Result", false, "ResponseMsg", "Unknown mobile number");
@@ -94,7 +93,7 @@ public class ApiServer {
             case "user_master/verified_account":
                 boolean human = user != null && user.id.equals(form.get("user_id"))
                         && !form.getOrDefault("response", "").isEmpty();
-                return verify(user, human, human ? "Account verified" : "Verification failed");
+                return json("Result", human, "ResponseMsg", human ? "Account verified" : "Verification failed");
             case "user_master/getInformation":
                 String page = new String(Files.readAllBytes(Paths.get("stubs/server/info.html")), StandardCharsets.UTF_8);
                 return json("ResultData", json("info_description", page));
@@ -102,12 +101,6 @@ public class ApiServer {
                 return json("Result", true, "ResponseMsg", "Logged out successfully");
         }
         return null;
-    }
-
-    private String verify(User user, boolean ok, String message) {
-        if (ok)
-            user.verified = true;
-        return json("Result", ok, "ResponseMsg", message);
     }
 
     private void sendOtp(User user) {
